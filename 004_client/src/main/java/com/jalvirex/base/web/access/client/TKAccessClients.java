@@ -1,0 +1,5 @@
+package com.jalvirex.base.web.access.client;
+
+public class TKAccessClients {
+	
+}
