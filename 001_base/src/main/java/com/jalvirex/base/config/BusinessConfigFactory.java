@@ -141,7 +141,7 @@ public class BusinessConfigFactory {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, String> readConfig(URL url) {
+	static Map<String, String> readConfig(URL url) {
 
 		Map<String, String> items = new HashMap<String, String>();
 		try {

@@ -7,7 +7,7 @@ import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.base.jdbc.JdbcTemplate;
 import com.jalvirex.base.jdbc.exception.JdbcException;
-import com.jalvirex.base.mybatis.model.SqlInfo;
+import com.jalvirex.base.mybatis.v2.model.SqlInfo;
 import com.jalvirex.base.mybatis.util.MyBatisUtils;
 import com.jalvirex.base.mybatis.util.SQLParamManage;
 import com.jalvirex.base.util.MapHelper;

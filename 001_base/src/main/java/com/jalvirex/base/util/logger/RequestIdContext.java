@@ -1,7 +1,6 @@
 package com.jalvirex.base.util.logger;
 
 import com.jalvirex.base.util.StringHelper;
-import com.jalvirex.base.util.StringUtil;
 
 import java.util.Random;
 
@@ -55,7 +54,7 @@ public class RequestIdContext {
      * 初始化
      */
     public static String initRequestId(String requestId){
-        if (StringUtil.isEmpty(requestId)){
+        if (StringHelper.isEmpty(requestId)){
             long timestamp = System.currentTimeMillis();
             Random rd = new Random();
 

@@ -47,7 +47,7 @@ public class ClassHelper {
     public static Class[] findSuperClasses(Class thisClass, Class topSuperClass) {
         Preconditions.notNull(thisClass, "指定底类不能为Null.");
         Preconditions.notNull(topSuperClass, "指定高类不能为Null.");
-        Preconditions.notNull(topSuperClass.isAssignableFrom(thisClass),
+        Preconditions.isTrue(topSuperClass.isAssignableFrom(thisClass),
                               "[" + thisClass.getName() + "]不是[" + topSuperClass.getName() + "]的子类.");
         List<Class> availableClassList = new ArrayList<>();
         Class tempClass = thisClass.getSuperclass();
@@ -57,9 +57,12 @@ public class ClassHelper {
             availableClassList.add(tempClass);
             tempClass = tempClass.getSuperclass();
         }
-        // The top class is always appended last, so the array runs from nearest parent to
-        // topSuperClass. For C extends B extends A with top A, the result is [B, A].
-        availableClassList.add(topSuperClass);
+        // The top class is appended last, so the array runs from nearest parent to
+        // topSuperClass. For C extends B extends A with top A, the result is [B, A]. The top
+        // class itself has no super classes below the top, so it gives an empty array.
+        if (thisClass != topSuperClass) {
+            availableClassList.add(topSuperClass);
+        }
         return toClassArray(availableClassList);
     }
 

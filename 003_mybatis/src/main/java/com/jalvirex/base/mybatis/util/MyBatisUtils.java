@@ -2,7 +2,7 @@ package com.jalvirex.base.mybatis.util;
 
 import com.jalvirex.base.config.Configuration;
 import com.jalvirex.base.jdbc.connection.ConnManager;
-import com.jalvirex.base.mybatis.model.SqlInfo;
+import com.jalvirex.base.mybatis.v2.model.SqlInfo;
 import com.jalvirex.base.util.MapHelper;
 import com.jalvirex.base.util.StringHelper;
 

@@ -1,0 +1,6 @@
+package com.jalvirex.base.function;
+
+public interface Action<E> {
+
+	void execute(E element);
+}

@@ -1,0 +1,6 @@
+package com.jalvirex.base.function;
+
+public interface Predicate<E> {
+
+	boolean accept(E element);
+}
