@@ -1,3 +1,4 @@
+// Stand-in, not the real server: see the class comment below and the README.
 package stubs;
 
 import java.io.DataInputStream;

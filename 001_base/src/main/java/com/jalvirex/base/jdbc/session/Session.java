@@ -34,44 +34,27 @@ public class Session {
 		T read(ResultSet rs) throws SQLException;
 	}
 
-	private static final RowReader<DataRow> DATA_ROW = new RowReader<DataRow>() {
-		@Override
-		public DataRow read(ResultSet rs) throws SQLException {
-			ResultSetMetaData metaData = rs.getMetaData();
-			DataRow row = new DataRow();
-			for (int i = 1; i <= metaData.getColumnCount(); i++) {
-				row.set(metaData.getColumnLabel(i), rs.getObject(i));
-			}
-			return row;
+	private static final RowReader<DataRow> DATA_ROW = rs -> {
+		ResultSetMetaData metaData = rs.getMetaData();
+		DataRow row = new DataRow();
+		for (int i = 1; i <= metaData.getColumnCount(); i++) {
+			row.set(metaData.getColumnLabel(i), rs.getObject(i));
 		}
+		return row;
 	};
 
-	private static final RowReader<Integer> INT = new RowReader<Integer>() {
-		@Override
-		public Integer read(ResultSet rs) throws SQLException {
-			return rs.getInt(1);
-		}
-	};
+	private static final RowReader<Integer> INT = rs -> rs.getInt(1);
 
-	private static final RowReader<Long> LONG = new RowReader<Long>() {
-		@Override
-		public Long read(ResultSet rs) throws SQLException {
-			return rs.getLong(1);
-		}
-	};
+	private static final RowReader<Long> LONG = rs -> rs.getLong(1);
 
-	private static final RowReader<String> STRING = new RowReader<String>() {
-		@Override
-		public String read(ResultSet rs) throws SQLException {
-			return rs.getString(1);
-		}
-	};
+	private static final RowReader<String> STRING = rs -> rs.getString(1);
 
 	/**
 	 * 从第startRow行(从1开始)起读取rows行, rows不大于0时读取全部
 	 */
 	private <T> List<T> read(String sql, Object[] args, int startRow, int rows, RowReader<T> reader) {
-		try (PreparedStatement pstmt = prepare(sql, args)) {
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			bind(pstmt, args);
 			if (rows > 0) {
 				pstmt.setMaxRows(startRow - 1 + rows);
 			}
@@ -87,12 +70,6 @@ public class Session {
 		} catch (SQLException ex) {
 			throw new JdbcException(ex);
 		}
-	}
-
-	private PreparedStatement prepare(String sql, Object[] args) throws SQLException {
-		PreparedStatement pstmt = conn.prepareStatement(sql);
-		bind(pstmt, args);
-		return pstmt;
 	}
 
 	private static void bind(PreparedStatement pstmt, Object[] args) throws SQLException {
@@ -143,21 +120,11 @@ public class Session {
 	}
 
 	public double queryDouble(String sql, Object[] args) {
-		return first(sql, args, 0d, new RowReader<Double>() {
-			@Override
-			public Double read(ResultSet rs) throws SQLException {
-				return rs.getDouble(1);
-			}
-		});
+		return first(sql, args, 0d, rs -> rs.getDouble(1));
 	}
 
 	public float queryFloat(String sql, Object[] args) {
-		return first(sql, args, 0f, new RowReader<Float>() {
-			@Override
-			public Float read(ResultSet rs) throws SQLException {
-				return rs.getFloat(1);
-			}
-		});
+		return first(sql, args, 0f, rs -> rs.getFloat(1));
 	}
 
 	/**
@@ -190,7 +157,8 @@ public class Session {
 	}
 
 	public int update(String sql, Object[] args) {
-		try (PreparedStatement pstmt = prepare(sql, args)) {
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			bind(pstmt, args);
 			return pstmt.executeUpdate();
 		} catch (SQLException ex) {
 			throw new JdbcException(ex);
