@@ -219,9 +219,9 @@ public class BusinessConfigFactory {
 		// An index of 0 is rejected too, so the directory must come after some leading path.
 		if (idx > 0){
 			String pkage = path.substring(idx + BUSINESS_CONF_DIR.length());
-			// The file name is stripped by length, which only works because "/conf/com/jalvirex/"
-			// and "BusinessConfig.xml" are both 18 characters long.
-			pkage = pkage.substring(0, pkage.length() - BUSINESS_CONF_DIR.length());
+			// The separator and file name are stripped by length; a file directly in the
+			// directory gives the package "".
+			pkage = pkage.substring(0, Math.max(0, pkage.length() - FILE_NAME.length() - 1));
 			// For example a remaining "trade/order" under a "/" separator becomes "trade.order".
 			pkage = StringHelper.join(pkage.split("\\" + File.separator), ".");
 			return pkage;

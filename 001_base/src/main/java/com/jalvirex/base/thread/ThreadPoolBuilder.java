@@ -76,6 +76,8 @@ public class ThreadPoolBuilder {
      */
     public ThreadPoolBuilder corePoolSize(int corePoolSize){
         this.corePoolSize = corePoolSize;
+        // The maximum follows a larger core, so it never stays below it; maxPoolSize sets it apart.
+        this.maxPoolSize = Math.max(this.maxPoolSize, corePoolSize);
         return this;
     }
 

@@ -39,8 +39,6 @@ public enum ByteUnit {
 	KB {
 		@Override
 		public long toByte(long d) {
-			// The bound passed is Long.MAX_VALUE, so the range check never trips and large inputs
-			// overflow silently; 2^54 KB wraps past the long range.
 			return x(d, C1/C0, Long.MAX_VALUE);
 		}
 		
@@ -165,7 +163,7 @@ public enum ByteUnit {
 	PB {
 		@Override
 		public long toByte(long d) {
-			// C5/C0 is 2^50, so any d above 8191 already overflows a long here.
+			// C5/C0 is 2^50, so any d above 8191 saturates to Long.MAX_VALUE.
 			return x(d, C5/C0, Long.MAX_VALUE);
 		}
 		
@@ -196,14 +194,12 @@ public enum ByteUnit {
 	};
 	
 	/**
-	 * Multiplies d by m, returning Long.MAX_VALUE when d lies outside [-over, over].
+	 * Multiplies d by m, saturating at Long.MAX_VALUE or Long.MIN_VALUE when the product would
+	 * pass over.
 	 */
 	private static long x(long d, long m, long over) {
-		// Both out-of-range branches return Long.MAX_VALUE, so a negative input past -over also
-		// yields the positive maximum.
-		if(d > over) return Long.MAX_VALUE;
-		if(d < -over) return Long.MAX_VALUE;
-		// With over at Long.MAX_VALUE this multiply is reached for every input and may wrap.
+		if(d > over/m) return Long.MAX_VALUE;
+		if(d < -(over/m)) return Long.MIN_VALUE;
 		return d*m;
 	}
 	

@@ -99,5 +99,8 @@ public class ThreadPoolTest {
 		} catch (IllegalArgumentException expected) {
 			assertEquals("拒绝策略不能为Null.", expected.getMessage());
 		}
+		ThreadPoolExecutor large = new ThreadPoolBuilder().corePoolSize(64).buildThreadPool();
+		assertEquals(64, large.getMaximumPoolSize());
+		large.shutdown();
 	}
 }

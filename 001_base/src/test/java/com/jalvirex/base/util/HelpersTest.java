@@ -67,6 +67,7 @@ public class HelpersTest {
 		assertEquals(1, ByteUnit.BYTE.toKB(2047));
 		assertEquals(3L * 1024 * 1024, ByteUnit.MB.toByte(3));
 		assertEquals(2, ByteUnit.KB.toMB(2048));
+		assertEquals(Long.MAX_VALUE, ByteUnit.PB.toByte(8192));
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class LocalQueueLogger implements BusinessLogger {
     private LoggerThread logThread = null;
 
     /**
-     * Starts the writer thread in the constructor, so every instance owns one background thread
-     * that loops for the life of the JVM.
+     * Starts the writer thread in the constructor, so every instance owns one background daemon
+     * thread that loops until it is interrupted or the JVM exits.
      */
     private LocalQueueLogger(String logFilePath, String logFileName) {
         this.msgQueue = new LinkedBlockingQueue();
@@ -49,6 +49,7 @@ public class LocalQueueLogger implements BusinessLogger {
 
         //启动写日志线程
         logThread = new LoggerThread(logFilePath, logFileName);
+        logThread.setDaemon(true);
         logThread.start();
     }
 
@@ -137,6 +138,10 @@ public class LocalQueueLogger implements BusinessLogger {
                     writeLog(builder.toString());
                     //刷新文件
                     flushLogFile();
+                } catch (InterruptedException ex) {
+                    // An interrupt ends the thread and closes the file.
+                    closeLogFile();
+                    return;
                 } catch (Exception ex) {
                     logger.error("", ex);
                 }

@@ -180,8 +180,7 @@ public class SysLogUtils {
 	 * @param arguments
 	 */
 	public static void warn(Logger logger, String message, Object ...arguments){
-		//采用info级别工作
-		if(logger.isInfoEnabled()){
+		if(logger.isWarnEnabled()){
 			String requestId = RequestIdContext.getRequestId("");
 			logger.warn(concat(requestId, message), arguments);
 		}
@@ -194,7 +193,7 @@ public class SysLogUtils {
 	 * @param message
 	 */
 	public static void warn(Logger logger, Object message) {
-		if(logger.isInfoEnabled()){
+		if(logger.isWarnEnabled()){
 			String requestId = RequestIdContext.getRequestId("");
 			logger.warn(concat(requestId, message));
 		}
@@ -207,7 +206,7 @@ public class SysLogUtils {
 	 */
 	public static void warn(Logger logger, String message){
 		// This overload and the other String-message warn and error forms skip the level check
-		// entirely, while the varargs and Object forms check INFO.
+		// entirely, while the varargs and Object forms check their own level.
 		String requestId = RequestIdContext.getRequestId("");
 		logger.warn(concat(requestId, message));
 
@@ -252,9 +251,7 @@ public class SysLogUtils {
 	 * @param arguments
 	 */
 	public static void error(Logger logger, String message, Object ...arguments){
-		// error with arguments or an Object is gated on INFO, so it is dropped when the logger
-		// allows only ERROR.
-		if(logger.isInfoEnabled()){
+		if(logger.isErrorEnabled()){
 			String requestId = RequestIdContext.getRequestId("");
 			logger.error(concat(requestId, message), arguments);
 		}
@@ -267,7 +264,7 @@ public class SysLogUtils {
 	 * @param message
 	 */
 	public static void error(Logger logger, Object message) {
-		if(logger.isInfoEnabled()){
+		if(logger.isErrorEnabled()){
 			String requestId = RequestIdContext.getRequestId("");
 			logger.error(concat(requestId, message));
 		}

@@ -248,8 +248,8 @@ public class ClassHelper {
         Preconditions.notEmpty(className, "指定类名不能为空.");
         int lastPointIndex = className.lastIndexOf(CLASS_SEPARATOR_MARK);
         // Everything before the last "." is kept. For "com.example.PopServer" the result is
-        // "com.example".
-        return className.substring(0, lastPointIndex);
+        // "com.example"; a name without "." (default package, primitive) gives "".
+        return lastPointIndex == -1 ? "" : className.substring(0, lastPointIndex);
     }
 
     /**
@@ -391,9 +391,10 @@ public class ClassHelper {
         }
         // 去掉最后一段内部类名后, 剩余部分应以外部类名开头
         String lastClassName = innerClass.getName().substring(0, lastIndex);
-        // This is a plain string prefix test. For "a.Outer$Mid$Inner" and "a.Outer" the remainder
-        // "a.Outer$Mid" starts with "a.Outer", so deeper nesting also counts.
-        return lastClassName.startsWith(clazz.getName());
+        // The remainder is the outer name itself or starts with it and "$". For "a.Outer$Mid$Inner"
+        // and "a.Outer" the remainder "a.Outer$Mid" counts, so deeper nesting also counts, while
+        // "a.OuterImpl$Mid" does not.
+        return lastClassName.equals(clazz.getName()) || lastClassName.startsWith(clazz.getName() + INNER_CLASS_NAME_MARK);
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.jalvirex.base.util.logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -40,6 +42,10 @@ public class LoggingTest {
 		SysLogUtils.error(LoggerFactory.getLogger("sys"), "plain");
 		assertTrue(out.toString().contains("sys|ERROR|[RequestId:" + requestId + "] failed"));
 		assertTrue(out.toString().contains("sys|ERROR|plain"));
+		SysLogUtils.warn(LoggerFactory.getLogger("sys"), "note {}", 1);
+		SysLogUtils.error(LoggerFactory.getLogger("sys"), "code {}", 7);
+		assertTrue(out.toString().contains("sys|WARN|note 1"));
+		assertTrue(out.toString().contains("sys|ERROR|code 7"));
 	}
 
 	@Test
@@ -60,5 +66,22 @@ public class LoggingTest {
 		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 		assertEquals("line one", lines.get(0));
 		assertEquals("line two", lines.get(1));
+		endsOnInterrupt("LocalQueueLogger$LoggerThread");
+	}
+
+	/**
+	 * The named background thread is a daemon and ends when interrupted.
+	 */
+	public static void endsOnInterrupt(String threadClass) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith(threadClass)) {
+				assertTrue(thread.isDaemon());
+				thread.interrupt();
+				thread.join(2000);
+				assertFalse(thread.isAlive());
+				return;
+			}
+		}
+		fail(threadClass);
 	}
 }

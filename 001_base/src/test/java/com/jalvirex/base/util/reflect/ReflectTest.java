@@ -35,6 +35,7 @@ public class ReflectTest {
 		assertArrayEquals(new Class[] { AbstractList.class, java.util.AbstractCollection.class },
 				ClassHelper.findSuperClasses(ArrayList.class, java.util.AbstractCollection.class));
 		assertEquals(List.class, ClassHelper.findInterfaces(ArrayList.class)[0]);
+		assertEquals("", ClassHelper.getPackageName(int.class));
 		try {
 			ClassHelper.findSuperClasses(String.class, Number.class);
 			fail();

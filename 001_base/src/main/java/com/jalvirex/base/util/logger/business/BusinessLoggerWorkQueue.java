@@ -46,6 +46,7 @@ class BusinessLoggerWorkQueue {
 	 */
 	private void init() {
 		LogWorkThread logWorkThread = new LogWorkThread();
+		logWorkThread.setDaemon(true);
 		logWorkThread.start();
 	}
 	
@@ -69,11 +70,14 @@ class BusinessLoggerWorkQueue {
 	 */
 	public void put(LoggerModel loggerModel){						
 		try{
-			// Blocks the caller while the queue is at capacity; an interrupt is only logged and
-			// the entry is dropped.
+			// Blocks the caller while the queue is at capacity; an interrupt is logged, the entry
+			// is dropped and the caller's interrupt flag is set again.
 			this.queue.put(loggerModel);
 		}catch(Exception ex){
 			logger.error("\u6dfb\u52a0\u5bf9\u8c61\u51fa\u9519", ex);
+			if(ex instanceof InterruptedException){
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 	
@@ -116,9 +120,12 @@ class BusinessLoggerWorkQueue {
 					if(callBack != null){
 					  callBack.run(loggerModels);
 					}
+				} catch (InterruptedException ex) {
+					// An interrupt ends the thread.
+					return;
 				} catch (Exception ex) {
-					// Any failure, including one thrown by the callback, drops the current batch
-					// but keeps the loop running.
+					// Any other failure, including one thrown by the callback, drops the current
+					// batch but keeps the loop running.
 					logger.error("\u83b7\u53d6\u5bf9\u8c61\u51fa\u9519", ex);
 				}
 			}

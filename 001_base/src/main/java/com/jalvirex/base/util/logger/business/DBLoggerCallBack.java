@@ -66,10 +66,10 @@ public class DBLoggerCallBack implements LoggerCallBack {
       
       //将数据写入表里
       if (1 == isBatchInsertData) {
-        addData("T_BASE_BUSINESS_LOG", dataList);
+        batchInsertData("T_BASE_BUSINESS_LOG", dataList);
       }
       else {
-        batchInsertData("T_BASE_BUSINESS_LOG", dataList);
+        addData("T_BASE_BUSINESS_LOG", dataList);
       }
       dataList.clear();
     }

@@ -23,7 +23,7 @@ public class FuncInvokeLog {
   private static int isUse = 1;
   
   static{
-    // Defaults to 1, which means recording is reported as off.
+    // Defaults to 1, which means recording is off.
     isUse = Configuration.getInt("BusinessLogger.isUse",1);
     String defaultLoggerCallBackClassName = "com.jalvirex.base.util.logger.business.FileLoggerCallBack";
     String loggerCallBackClassName = Configuration.getString("BusinessLogger.LoggerCallBack");
@@ -55,9 +55,10 @@ public class FuncInvokeLog {
   
   public void record(LoggerModel loggerModel){
     
-    // The warning is only logged; recording still continues below even when disabled.
+    // When disabled the warning is logged and nothing is recorded.
     if(!this.isRecordBusinessLog()){
       logger.warn("\u672a\u5f00\u542f\u5199\u5165\u4e1a\u52a1\u65e5\u5fd7\u529f\u80fd\uff0c\u8bf7\u5728Configuration.xml\u4e2d\u914d\u7f6e[BusinessLogger.isUse=0]");
+      return;
     }
     
     // Full queue drops the entry instead of blocking the caller.

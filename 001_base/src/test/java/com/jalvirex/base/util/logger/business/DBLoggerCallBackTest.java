@@ -13,12 +13,12 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Models written row by row (BusinessLogger.IsBatchInsertData 1); the subclass runs the JDBC batch.
+ * Models written row by row (BusinessLogger.IsBatchInsertData 0); the subclass runs the JDBC batch.
  */
 public class DBLoggerCallBackTest {
 
 	protected String isBatchInsertData() {
-		return "1";
+		return "0";
 	}
 
 	@Test

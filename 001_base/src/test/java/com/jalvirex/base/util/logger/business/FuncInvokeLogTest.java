@@ -2,6 +2,8 @@ package com.jalvirex.base.util.logger.business;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalvirex.base.util.logger.LoggingTest;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -41,5 +43,6 @@ public class FuncInvokeLogTest {
 		assertEquals(2, lines.size());
 		assertEquals(true, lines.get(0).contains("FuncNo=1001"));
 		assertEquals(true, lines.get(1).contains("FuncNo=1002"));
+		LoggingTest.endsOnInterrupt("BusinessLoggerWorkQueue$LogWorkThread");
 	}
 }
