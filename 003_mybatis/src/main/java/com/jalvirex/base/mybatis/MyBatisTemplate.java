@@ -96,6 +96,7 @@ public class MyBatisTemplate {
 			String sqlType = sqlInfo.getSqlType();
 			List argList = new ArrayList();
 			List<String> parameters = sqlInfo.getParamNameList();
+			String lastSeqVal = null;
 			int times = 0;
 			// Builds the positional '?' arguments in the order of getParamNameList. Each name must
 			// contribute exactly its placeholders, or every later argument shifts.
@@ -114,7 +115,7 @@ public class MyBatisTemplate {
 							paramValue = SQLParamManage.getAppendParamValue(
 									param, value);
 						} else if (SYS_PARAM_SEQ.equals(paramType)) {
-							paramValue = SQLParamManage.getSeqParamValue(
+							paramValue = lastSeqVal = SQLParamManage.getSeqParamValue(
 									sourceId, value);
 						} else if (SYS_PARAM_CURRDATE.equals(paramType)
 								|| SYS_PARAM_SHORT_CURRDATE.equals(paramType)
@@ -217,6 +218,7 @@ public class MyBatisTemplate {
 				result.setErrorNo(0);
 				result.setUpdateNumber(number);
 				result.setSqlType(sqlType);
+				result.setLastSeqVal(lastSeqVal);
 			} else if (SQL_TYPE_UPDATE.equals(sqlType)) {
 				int number = this.update(sql, argList.toArray());
 				result = new DBResult();

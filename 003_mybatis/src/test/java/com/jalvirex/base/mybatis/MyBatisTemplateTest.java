@@ -48,7 +48,9 @@ public class MyBatisTemplateTest {
 	public void systemParametersAreBound() {
 		param.put("name", "dan");
 		param.put("age", "50");
-		assertEquals(1, run("v1.add", "list").getUpdateNumber());
+		DBResult added = run("v1.add", "list");
+		assertEquals(1, added.getUpdateNumber());
+		assertEquals("100", added.getLastSeqVal());
 		param.put("key", "dan");
 		assertEquals(100, run("v1.find", "map").getData().get("id"));
 		assertEquals(1, new JdbcTemplate().query("select * from mb_user where created is not null", null).size());

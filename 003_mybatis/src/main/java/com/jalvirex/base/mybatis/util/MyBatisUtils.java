@@ -269,8 +269,8 @@ public class MyBatisUtils {
 				return new InputSource(jarIn);
 			}
 		});
-		// Copies each mapper element into the merged mappers node, keeping only its mapper and
-		// resource attributes. The detach lets the parsed element be dropped instead of the whole
+		// Copies each mapper element into the merged mappers node, keeping its mapper, resource,
+		// url and class attributes. The detach lets the parsed element be dropped instead of the whole
 		// file being held in memory.
 		saxReader.addHandler("/configuration/mappers/mapper",
 				new ElementHandler() {
@@ -284,6 +284,8 @@ public class MyBatisUtils {
 						String resource = row.attributeValue("resource");
 						els.addAttribute("mapper", mapper);
 						els.addAttribute("resource", resource);
+						els.addAttribute("url", row.attributeValue("url"));
+						els.addAttribute("class", row.attributeValue("class"));
 						row.detach();
 					}
 				});

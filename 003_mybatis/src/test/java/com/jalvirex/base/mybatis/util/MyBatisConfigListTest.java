@@ -25,5 +25,6 @@ public class MyBatisConfigListTest {
 		assertEquals(Arrays.asList("id"), sqlInfo.getParamNameList());
 		assertEquals(Arrays.asList("5"), sqlInfo.getValueList());
 		assertNull(MyBatisUtils.getSqlInfo("v1.none", param));
+		assertEquals("select count(*) from mb_user", MyBatisUtils.getSqlInfo(UserMapper.class.getName() + ".count", param).getSql());
 	}
 }

@@ -107,6 +107,14 @@ public class MyBatisTemplateTest {
 			assertEquals(1, template.query("test.user.find", param("name", "ann")).size());
 			template.update("test.user.rename", param("id", 2, "name", "bo"));
 			assertEquals(2, template.query("test.user.find", param("name", "ann")).size());
+
+			MyBatisSession session = new MyBatisSession();
+			session.beginTrans();
+			session.update("test.user.rename", param("id", 3, "name", "ann"));
+			assertEquals(3, session.query("test.user.find", param("name", "ann")).size());
+			session.rollbackTrans();
+			session.close();
+			assertEquals(2, template.query("test.user.find", param("name", "ann")).size());
 		} finally {
 			MyBatisTableCache.setUseTableCache(false);
 		}

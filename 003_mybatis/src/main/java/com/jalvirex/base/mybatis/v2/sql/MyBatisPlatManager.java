@@ -29,12 +29,10 @@ public class MyBatisPlatManager extends MyBatisConfigParser {
 	public static boolean setMyBatisSql(String sqlId, String sqlXml, String datasource){
 		boolean isSuccess = false;
 
-		// parseMyBatisXml is not checked for null here, unlike getSqlInfo, so a null parse result
-		// throws before the source check.
 		MyBatisSqlInfo batisSqlInfo = parseMyBatisXml(sqlXml, datasource);
 		// Only a parsed result with a SQL source is cached; otherwise the id keeps its previous
 		// entry, if any, and false is returned.
-		if(batisSqlInfo.getSqlSource() != null){
+		if(batisSqlInfo != null && batisSqlInfo.getSqlSource() != null){
 			// An existing entry under the same sqlId is replaced, so ids must be unique across all
 			// callers.
 			getCache().put(sqlId, batisSqlInfo);

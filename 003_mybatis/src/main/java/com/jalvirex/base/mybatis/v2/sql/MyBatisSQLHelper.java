@@ -308,9 +308,8 @@ public class MyBatisSQLHelper {
 			// Rejecting DOCTYPE declarations prevents external entity expansion while the
 			// generated text is parsed.
 			saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			// getBytes uses the platform charset; the reader then has to decode non-ASCII names
-			// with that same charset.
-			Document document = saxReader.read(new ByteArrayInputStream(xml.getBytes()));
+			// The text has no XML declaration, so the reader decodes it as UTF-8.
+			Document document = saxReader.read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			// Dropping the XML declaration leaves only the statement element, ready to embed.

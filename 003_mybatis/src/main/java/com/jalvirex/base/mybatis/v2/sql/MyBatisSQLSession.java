@@ -273,6 +273,10 @@ public class MyBatisSQLSession {
 
 	public void rollbackTrans() {
 		session.rollbackTrans();
+		// Rows cached inside the transaction may never have been committed, so none outlive it.
+		synchronized (MyBatisTableCache.class) {
+			MyBatisTableCache.getCacheInstance().clear();
+		}
 	}
 
 	public Connection connection() {

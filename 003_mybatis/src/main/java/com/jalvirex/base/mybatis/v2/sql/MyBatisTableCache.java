@@ -14,26 +14,26 @@ import java.util.Set;
 
 /**
  * Each table key maps to a map of hashed query keys and cached results. Nothing is ever evicted
- * except through clearTableCache.
+ * except through clearTableCache. The methods lock the class, so request threads share it safely.
  */
 public class MyBatisTableCache {
   // table key (",t1,t2,") -> map of query key (MD5) -> cached result
   private static Map CACHE = new HashMap();
   private static boolean isUseTableCache = false;
 
-  public static Map getCacheInstance() {
+  public static synchronized Map getCacheInstance() {
     return CACHE;
   }
 
-  public static boolean isUseTableCache() {
+  public static synchronized boolean isUseTableCache() {
     return isUseTableCache;
   }
 
-  public static void setUseTableCache(boolean useTableCache) {
+  public static synchronized void setUseTableCache(boolean useTableCache) {
     isUseTableCache = useTableCache;
   }
 
-  public static void setCache(SqlInfo sqlInfo, Object list) {
+  public static synchronized void setCache(SqlInfo sqlInfo, Object list) {
     // Does nothing unless caching is switched on globally and this statement asks for caching.
     if (isUseTableCache && sqlInfo.isCache()) {
       String tableKey = getTableKey(sqlInfo.getTables());
@@ -47,7 +47,7 @@ public class MyBatisTableCache {
     }
   }
 
-  public static Object getCache(SqlInfo sqlInfo) {
+  public static synchronized Object getCache(SqlInfo sqlInfo) {
     Object obj = null;
     if (isUseTableCache && sqlInfo.isCache()) {
       String tableKey = getTableKey(sqlInfo.getTables());
@@ -60,7 +60,7 @@ public class MyBatisTableCache {
     return obj;
   }
 
-  public static DBPage getPageCache(SqlInfo sqlInfo, int curPage, int pageSize) {
+  public static synchronized DBPage getPageCache(SqlInfo sqlInfo, int curPage, int pageSize) {
     DBPage obj = null;
     if (isUseTableCache && sqlInfo.isCache()) {
       String tableKey = getTableKey(sqlInfo.getTables());
@@ -76,7 +76,7 @@ public class MyBatisTableCache {
     return obj;
   }
 
-  public static void setPageCache(SqlInfo sqlInfo, int curPage, int pageSize, DBPage dbPage) {
+  public static synchronized void setPageCache(SqlInfo sqlInfo, int curPage, int pageSize, DBPage dbPage) {
     if (isUseTableCache && sqlInfo.isCache()) {
       String tableKey = getTableKey(sqlInfo.getTables());
       Map tableData = (Map) getCacheInstance().get(tableKey);
@@ -90,7 +90,7 @@ public class MyBatisTableCache {
     }
   }
 
-  public static List getListCache(SqlInfo sqlInfo, int startRow, int rows) {
+  public static synchronized List getListCache(SqlInfo sqlInfo, int startRow, int rows) {
     List obj = null;
     if (isUseTableCache && sqlInfo.isCache()) {
       String tableKey = getTableKey(sqlInfo.getTables());
@@ -106,7 +106,7 @@ public class MyBatisTableCache {
     return obj;
   }
 
-  public static void setListCache(SqlInfo sqlInfo, int startRow, int rows, List list) {
+  public static synchronized void setListCache(SqlInfo sqlInfo, int startRow, int rows, List list) {
 
     if (isUseTableCache && sqlInfo.isCache()) {
       String tableKey = getTableKey(sqlInfo.getTables());
@@ -121,20 +121,21 @@ public class MyBatisTableCache {
     }
   }
 
-  public static void clearTableCache(SqlInfo sqlInfo) {
+  public static synchronized void clearTableCache(SqlInfo sqlInfo) {
     if (isUseTableCache && sqlInfo.isCache()) {
       // Without tables no table key can be built, so nothing is cleared.
       if (sqlInfo.getTables() != null) {
         Set clearKeys = new HashSet();
-        String tableKey = getTableKey(sqlInfo.getTables());
         Set tableData = getCacheInstance().keySet();
         Iterator iterator = tableData.iterator();
         while (iterator.hasNext()) {
           String key = (String) iterator.next();
-          // Matches by substring, so clearing ",t1," also drops combined keys such as ",t0,t1,".
-          // The comma on both sides keeps "t1" from matching "t11".
-          if (key.indexOf(tableKey) != -1) {
-            clearKeys.add(key);
+          // Each table of the statement is matched by substring, so clearing ",t1," also drops
+          // combined keys such as ",t0,t1,". The comma on both sides keeps "t1" from matching "t11".
+          for (String table : sqlInfo.getTables()) {
+            if (key.indexOf(getTableKey(new String[]{table})) != -1) {
+              clearKeys.add(key);
+            }
           }
         }
         // Keys are collected first and removed in a second pass because removing from the key set
@@ -148,7 +149,7 @@ public class MyBatisTableCache {
     }
   }
 
-  public static void clearTableCache(String table) {
+  public static synchronized void clearTableCache(String table) {
     if (isUseTableCache && StringHelper.isNotEmpty(table)) {
       Set clearKeys = new HashSet();
       // A single table gives ",name,", so every cached entry that involves that table is cleared.
