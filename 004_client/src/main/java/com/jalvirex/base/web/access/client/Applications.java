@@ -3,6 +3,7 @@ package com.jalvirex.base.web.access.client;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,8 +44,8 @@ public class Applications{
 		URL url = Applications.class.getClassLoader().getResource(CONFIG_FILE_NAME);
 		if(url != null){
 			Yaml yaml = new Yaml();
-			try {
-				return (Map<String, Object>) yaml.load(url.openStream());
+			try (InputStream in = url.openStream()) {
+				return (Map<String, Object>) yaml.load(in);
 			} catch (IOException e) {
 				log.log(Level.SEVERE, "加载配置文件[" + url.getPath() + "]出现异常.", e);
 			}

@@ -106,13 +106,7 @@ public class TKRequestModel {
         }
 		signMap.put("data", data);
 		String sign = tkSystem.getSignMode().sign(concat(signMap));
-		//如果版本不一样，urlencode的时机也不一样
-		if (tkSystem.getSystemVersion().lt(SystemVersion.VERSION_1_0_2)) {
-            try {
-                data = URLEncoder.encode(data, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-            }
-        }
+		// The data is sent as it was signed.
 		signMap.remove("signKey");
 		signMap.put("sign", sign);
 		signMap.put("data", data);
