@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 /**
  * Stand-in for the front-end server that ASClient talks to; not the real server.
  * It reads the 19-byte little-endian request head and the field and value lists (SOH after each
- * item, STX after each list, platform charset), and answers with the 11-byte head and a GBK body:
+ * item, STX after each list, GBK as ASClient writes them), and answers with the 11-byte head and a GBK body:
  * the row 0,ok; the request's fields; the request's values as one record. One connection serves
  * requests until the client closes it.
  */
@@ -67,7 +67,7 @@ public class FrontServer {
 				}
 				byte[] body = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt(15)];
 				in.readFully(body);
-				out.write(answer(new String(body, Charset.defaultCharset())));
+				out.write(answer(new String(body, Charset.forName("GBK"))));
 				out.flush();
 			}
 		} catch (IOException ex) {

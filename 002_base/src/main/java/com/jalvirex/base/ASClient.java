@@ -154,7 +154,17 @@ public class ASClient {
            socket.setTcpNoDelay(true);
            //连接到服务器
            SocketAddress socketAddress = new  InetSocketAddress(host, port);
-           socket.connect(socketAddress);
+           try
+           {
+               socket.connect(socketAddress);
+           }
+           catch (Exception ex)
+           {
+               //连接失败时关闭并释放socket，以便再次连接
+               socket.close();
+               socket = null;
+               throw ex;
+           }
         }   
     }
     
@@ -181,7 +191,17 @@ public class ASClient {
             socket.setTcpNoDelay(true);
             //连接到服务器
             SocketAddress socketAddress = new  InetSocketAddress(host, port);
-            socket.connect(socketAddress,timeout);
+            try
+            {
+                socket.connect(socketAddress,timeout);
+            }
+            catch (Exception ex)
+            {
+                //连接失败时关闭并释放socket，以便再次连接
+                socket.close();
+                socket = null;
+                throw ex;
+            }
         }
     }
     
@@ -373,7 +393,7 @@ public class ASClient {
            
         }
        
-        byte[] data = buffer.toString().getBytes();
+        byte[] data = buffer.toString().getBytes("GBK");
         
         int headBufferLength = REQUEST_HEAD_LENGTH + data.length;
         //构造报文头

@@ -3,7 +3,9 @@ package com.jalvirex.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -58,6 +60,34 @@ public class ASClientTest {
 		assertEquals(1, client.getFieldNum());
 		assertTrue(client.next());
 		assertEquals("7", client.fieldByName("id"));
+	}
+
+	@Test
+	public void aFailedConnectCanBeTriedAgain() throws Exception {
+		client.disConnect();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		for (boolean timed : new boolean[] { true, false }) {
+			client.setConnect("127.0.0.1", closed.getLocalPort());
+			try {
+				if (timed) {
+					client.connect(3000);
+				} else {
+					client.connect();
+				}
+				fail("nothing listens there");
+			} catch (ConnectException expected) {
+				// refused
+			}
+			client.setConnect("127.0.0.1", server.getLocalPort());
+			client.connect();
+			client.setRange(1);
+			client.addField("id");
+			client.addValue("7");
+			client.sendReceive();
+			assertEquals(0, client.getErrorNo());
+			client.disConnect();
+		}
 	}
 
 	@Test
