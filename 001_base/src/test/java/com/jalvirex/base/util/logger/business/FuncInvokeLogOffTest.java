@@ -6,8 +6,6 @@ import com.jalvirex.base.config.Configuration;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -22,7 +20,7 @@ public class FuncInvokeLogOffTest {
 		String requestId = "off-" + System.nanoTime();
 		FuncInvokeLog.getInstance().record(FuncInvokeLogTest.model(requestId, "1001"));
 		Thread.sleep(500);
-		File file = new File("target/busilog/business" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+		File file = FuncInvokeLogTest.dailyLogFile();
 		assertFalse(file.exists() && new String(Files.readAllBytes(file.toPath()), "UTF-8").contains(requestId));
 	}
 }

@@ -24,12 +24,16 @@ public class FuncInvokeLogTest {
 		return model;
 	}
 
+	static File dailyLogFile() {
+		return new File("target/busilog/business" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+	}
+
 	@Test
 	public void fileCallBackWritesOneLinePerModel() throws Exception {
 		String requestId = "file-" + System.nanoTime();
 		FuncInvokeLog.getInstance().record(model(requestId, "1001"));
 		FuncInvokeLog.getInstance().record(model(requestId, "1002"));
-		File file = new File("target/busilog/business" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+		File file = dailyLogFile();
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < 50 && lines.size() < 2; i++) {
 			Thread.sleep(100);

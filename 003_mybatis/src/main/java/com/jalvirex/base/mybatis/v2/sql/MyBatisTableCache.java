@@ -125,25 +125,10 @@ public class MyBatisTableCache {
     if (isUseTableCache && sqlInfo.isCache()) {
       // Without tables no table key can be built, so nothing is cleared.
       if (sqlInfo.getTables() != null) {
-        Set clearKeys = new HashSet();
-        Set tableData = getCacheInstance().keySet();
-        Iterator iterator = tableData.iterator();
-        while (iterator.hasNext()) {
-          String key = (String) iterator.next();
-          // Each table of the statement is matched by substring, so clearing ",t1," also drops
-          // combined keys such as ",t0,t1,". The comma on both sides keeps "t1" from matching "t11".
-          for (String table : sqlInfo.getTables()) {
-            if (key.indexOf(getTableKey(new String[]{table})) != -1) {
-              clearKeys.add(key);
-            }
-          }
-        }
-        // Keys are collected first and removed in a second pass because removing from the key set
-        // while iterating it would throw ConcurrentModificationException.
-        iterator = clearKeys.iterator();
-        while (iterator.hasNext()) {
-          String clearKey = (String) iterator.next();
-          getCacheInstance().remove(clearKey);
+        // Each table of the statement is cleared on its own, so keys cached for any one of them,
+        // alone or combined with others, are dropped.
+        for (String table : sqlInfo.getTables()) {
+          clearTableCache(table);
         }
       }
     }
