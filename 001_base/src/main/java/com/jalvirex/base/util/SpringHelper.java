@@ -23,7 +23,7 @@ public class SpringHelper {
 
     private final static String SPRING_BEAN_FILE_NAME = "spring_bean_*.xml";
 
-    private final static String PROTOCOL_JAR = "file";
+    private final static String PROTOCOL_FILE = "file";
 
     private final static String BUSINESS_CONF_DIR = "/conf/com/jalvirex/";
 
@@ -75,7 +75,7 @@ public class SpringHelper {
                             key = getBusinessKey(path);
                             // Both branches store the same value, so the protocol check has no
                             // effect; for duplicate keys the last resource scanned wins.
-                            if (beanConfigs.containsKey(key) && url.getProtocol().equals(PROTOCOL_JAR)) {
+                            if (beanConfigs.containsKey(key) && url.getProtocol().equals(PROTOCOL_FILE)) {
                                 beanConfigs.put(key, path);
                             } else {
                                 beanConfigs.put(key, path);

@@ -103,7 +103,7 @@ public class DBLoggerCallBack implements LoggerCallBack {
           if (i == 0) {
             // The statement is built from the first row only, so every row must carry the same
             // keys in the same iteration order.
-            sql = getInsertSqL(tableName, dataRow);
+            sql = getInsertSql(tableName, dataRow);
             
             pstmt = conn.prepareStatement(sql);
           }
@@ -134,10 +134,10 @@ public class DBLoggerCallBack implements LoggerCallBack {
     }
   }
 
-  private static String getInsertSqL(String tableName,DataRow data){
+  private static String getInsertSql(String tableName,DataRow data){
     StringBuilder sqlBuffer = new StringBuilder();
     sqlBuffer.append("insert into " + tableName + "(");
-    StringBuilder interrogationStr = new StringBuilder();
+    StringBuilder placeholders = new StringBuilder();
     int i = 0;
     for (Iterator iter = data.keySet().iterator(); iter.hasNext();) {
       i++;
@@ -146,21 +146,21 @@ public class DBLoggerCallBack implements LoggerCallBack {
       // values ( ?,?) ".
       if (i < data.size()) {
         sqlBuffer.append(key + ",");
-        interrogationStr.append(" ?,");
+        placeholders.append(" ?,");
       }
       else {
         sqlBuffer.append(key);
-        interrogationStr.append("?");
+        placeholders.append("?");
       }
     }
     sqlBuffer.append(") values (");
-    sqlBuffer.append(interrogationStr);
+    sqlBuffer.append(placeholders);
     sqlBuffer.append(") ");
     return sqlBuffer.toString();
   }
 
   private static ArrayList<String> getInsertValueList(String tableName,DataRow data){
-    // Iterates the same key set as getInsertSqL, so values line up with the placeholders.
+    // Iterates the same key set as getInsertSql, so values line up with the placeholders.
     ArrayList valueList = new ArrayList();
     for (Iterator iter = data.keySet().iterator(); iter.hasNext();) {
       String key = (String) iter.next();

@@ -174,7 +174,7 @@ public class TKRequestModel {
 	 */
 	public JSONObject invoke(){
 		JSONObject result = null;
-		String signature = null;
+		String responseBody = null;
 		CloseableHttpClient httpClient = null;
 		CloseableHttpResponse httpResponse = null;
 		
@@ -199,8 +199,8 @@ public class TKRequestModel {
 			httpResponse = httpClient.execute(httpPost);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if(statusCode == 200){
-				signature = EntityUtils.toString(httpResponse.getEntity());
-				result = JSON.parseObject(signature);
+				responseBody = EntityUtils.toString(httpResponse.getEntity());
+				result = JSON.parseObject(responseBody);
 			}else{
 				log.log(Level.SEVERE, "请求地址[" + this.builder.url + "],参数["+JSON.toJSONString(parameters)+"]失败,Http状态码:["+statusCode+"]");
 			}
