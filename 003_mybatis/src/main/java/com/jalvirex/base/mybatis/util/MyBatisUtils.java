@@ -196,7 +196,7 @@ public class MyBatisUtils {
 			// Builds a new factory from mybatis_config.xml on every call, separate from the cached
 			// factory and from mybatisConfigList. Returns null when no connection is obtained. The
 			// caller must release the session with closeSession.
-			stream = Resources.getResourceAsStream("mybatis_config.xml");
+			stream = Resources.getResourceAsStream(CONFIG_PATH);
 			SqlSessionFactory factory = new SqlSessionFactoryBuilder().build(stream);
 			Connection conn = null;
 			// An empty sourceId selects ConnManager's default connection.
