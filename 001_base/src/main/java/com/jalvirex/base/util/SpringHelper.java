@@ -109,8 +109,7 @@ public class SpringHelper {
             // Uses the raw constant's length after matching the normalized form, which assumes
             // normalize keeps the length unchanged.
             String product = path.substring(idx + BUSINESS_CONF_DIR.length());
-            String opath = FileHelper.normalize(BUSINESS_CONF_DIR) + product;
-            return opath;
+            return FileHelper.normalize(BUSINESS_CONF_DIR) + product;
         }
         return "";
     }

@@ -255,8 +255,7 @@ public class MyBatisTemplate {
 	 * @return sql语句对象
 	 */
 	public SqlInfo getSqlInfo(String sqlId, Map param) {
-		SqlInfo sqlInfo = MyBatisUtils.getSqlInfo(sqlId, param);
-		return sqlInfo;
+		return MyBatisUtils.getSqlInfo(sqlId, param);
 	}
 
 	/**

@@ -79,9 +79,7 @@ public class LocalQueueLogger implements BusinessLogger {
     public void record(String msg) {
         // Each message is given a CRLF ending here, since the writer thread concatenates queued
         // messages with no separator.
-        String msgTemp = msg;
-        msgTemp += "\r\n";
-        addLogMessage(msgTemp);
+        addLogMessage(msg + "\r\n");
     }
 
     private void addLogMessage(String msg) {

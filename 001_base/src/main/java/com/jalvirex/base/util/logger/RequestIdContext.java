@@ -67,7 +67,6 @@ public class RequestIdContext {
             requestId = tempId.toString();
         }
 
-        LOCAL_REQUEST_ID.set("");
         LOCAL_REQUEST_ID.set(requestId);
 
         return requestId;

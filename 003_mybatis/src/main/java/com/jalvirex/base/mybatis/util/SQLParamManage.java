@@ -36,8 +36,7 @@ public class SQLParamManage {
 	 * @return
 	 */
 	public static String[] getParamInfo(String paramStr){
-		String[] paramInfo = getSysParam(paramStr);
-		return paramInfo;
+		return getSysParam(paramStr);
 	}
 	
 	/**

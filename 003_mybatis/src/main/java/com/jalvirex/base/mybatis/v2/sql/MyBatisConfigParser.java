@@ -85,12 +85,8 @@ public class MyBatisConfigParser
         //获取sql的node节点
         List<XNode> xNodeList = parser.evalNodes("mapper/select|mapper/update" +
                 "|mapper/delete|mapper/insert");
-        // myBatisSqlInfos is allocated but never filled; results go only into the returned map.
         if (xNodeList != null && xNodeList.size() > 0)
         {
-            //生成数组
-            MyBatisSqlInfo[] myBatisSqlInfos = new MyBatisSqlInfo[xNodeList.size()];
-
             Iterator iterator = xNodeList.iterator();
             while (iterator.hasNext())
             {

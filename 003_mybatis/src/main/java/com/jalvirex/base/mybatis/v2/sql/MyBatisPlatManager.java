@@ -70,9 +70,7 @@ public class MyBatisPlatManager extends MyBatisConfigParser {
 	 */
 	public static SqlInfo getSqlInfo(String sqlId,Map param) {
 		SqlInfo sqlInfo = null;
-		// The cached value is cast to MyBatisSqlInfo, so anything else stored under this id fails
-		// with ClassCastException.
-		MyBatisSqlInfo  myBatisSqlInfo = (MyBatisSqlInfo) getCache().get(sqlId);
+		MyBatisSqlInfo  myBatisSqlInfo = getCache().get(sqlId);
 		if(myBatisSqlInfo != null){
 			sqlInfo =  assembleSqlInfo(param, myBatisSqlInfo);
 		}else{

@@ -106,10 +106,8 @@ public class TKRequestModel {
         }
 		signMap.put("data", data);
 		String sign = tkSystem.getSignMode().sign(concat(signMap));
-		// The data is sent as it was signed.
 		signMap.remove("signKey");
 		signMap.put("sign", sign);
-		signMap.put("data", data);
 		return signMap;
 	}
 	
