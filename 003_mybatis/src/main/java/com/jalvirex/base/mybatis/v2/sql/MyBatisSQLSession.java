@@ -274,9 +274,7 @@ public class MyBatisSQLSession {
 	public void rollbackTrans() {
 		session.rollbackTrans();
 		// Rows cached inside the transaction may never have been committed, so none outlive it.
-		synchronized (MyBatisTableCache.class) {
-			MyBatisTableCache.getCacheInstance().clear();
-		}
+		MyBatisTableCache.clearCache();
 	}
 
 	public Connection connection() {

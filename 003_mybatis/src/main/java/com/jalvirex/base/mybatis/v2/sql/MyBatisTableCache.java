@@ -155,6 +155,10 @@ public class MyBatisTableCache {
     }
   }
 
+  public static synchronized void clearCache() {
+    getCacheInstance().clear();
+  }
+
   private static String getKey(SqlInfo sqlInfo) {
     return getKey(sqlInfo, "");
   }
